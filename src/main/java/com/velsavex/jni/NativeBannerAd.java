@@ -59,7 +59,7 @@ public class NativeBannerAd {
                 // On failure this moves on to the next slot by passing indexcount + 1, keeping the
                 // same height. It relies on JNIHelper to stop the chain.
                 JNIHelper.showNativeBannerAd(clIViewValue, indexcount + 1);
-                JNIHelper.sendEvent("原生插屏广告失败;广告id=" + adId + "errorcode=" +nativeAdError.getCode());
+                JNIHelper.sendEvent("原生Banner广告失败;广告id=" + adId + "errorcode=" +nativeAdError.getCode());
             }
 
             @Override

@@ -89,7 +89,7 @@ public class NativeIconAd
         }
         // The listener is added on every call; it only replaces the previous one, so repeated
         // calls do no harm.
-        mAQuery.id(R.id.native_icon).clicked(adClickListener);
+        mAQuery.id(nativeIconAdView.findViewById(R.id.native_icon)).clicked(adClickListener);
         logOut("bbbbbbbbbbb");
     }
 
