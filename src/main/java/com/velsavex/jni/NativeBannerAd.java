@@ -14,6 +14,7 @@ import android.graphics.Shader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -183,8 +184,9 @@ public class NativeBannerAd {
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();
-                // Clearing the static reference makes the next onAdSuccess rebuild and re-add the
-                // whole view tree.
+                ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
+                // Taking the container off the activity and clearing the static reference makes the
+                // next onAdSuccess rebuild and re-add the whole view tree.
                 rootContainer = null;
             }
         } catch (Exception e) {

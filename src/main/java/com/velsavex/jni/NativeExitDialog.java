@@ -148,10 +148,12 @@ public class NativeExitDialog
                     Picasso.with(mActivity).load(url).transform(new CircleTransform(0)).into((ImageView) nativeIconAdView.findViewById(R.id.native_icon));
                 }
 
-                // getLogoFile is dereferenced without a null check, so an ad with no logo throws
-                // here.
+                // An ad may come without a logo; the logo view then keeps what the layout holds.
                 INativeAdFile image = mINativeAdData.getLogoFile();
-                Picasso.with(mActivity).load(image.getUrl()).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
+                if (image != null)
+                {
+                    Picasso.with(mActivity).load(image.getUrl()).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
+                }
 
                 mAQuery.id(com.ywhy.ygwnlt.nearme.gamecenter.R.id.appdesc).text(mINativeAdData.getDesc() == null ? "" : mINativeAdData.getDesc());
                 mAQuery.id(com.ywhy.ygwnlt.nearme.gamecenter.R.id.apptitle).text(mINativeAdData.getTitle() == null ? "" : mINativeAdData.getTitle());

@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -135,8 +136,10 @@ public class NativeInterstitialAd {
 					}
 					
 					INativeAdFile logo = mINativeAdData.getLogoFile();
-					// getLogoFile is used without a null check, unlike the image and icon lists.
-					Picasso.with(mActivity).load(logo.getUrl()).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
+					// An ad may come without a logo; the logo view then keeps what the layout holds.
+					if (logo != null) {
+						Picasso.with(mActivity).load(logo.getUrl()).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
+					}
 
 				
 
@@ -256,9 +259,11 @@ public class NativeInterstitialAd {
 				nativeIconAdView.setVisibility(View.INVISIBLE);
 			}
 			if (rootContainer != null) {
-				// Clearing the static container forces the next success to rebuild and re-inflate
-				// the overlay. Any error during teardown is only logged.
+				// Clearing the static container and taking it off the activity forces the next
+				// success to rebuild and re-inflate the overlay. Any error during teardown is only
+				// logged.
 				rootContainer.removeAllViews();
+				((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
 				rootContainer = null;
 			}
 		} catch (Exception e) {

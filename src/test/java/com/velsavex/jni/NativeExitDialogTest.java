@@ -46,6 +46,15 @@ public class NativeExitDialogTest extends JobTest {
     }
 
     @Test
+    public void adWithoutALogoIsStillShown() throws Exception {
+        JNIHelper.localConfig.put("exit_dialog_id", "ed_5002");
+        activity.onBackPressed();
+        idle();
+        assertEquals("去看看", ((TextView) activity.findViewById(R.id.native_but)).getText().toString());
+        assertTrue(logs("MobAd").contains("onAdShow 渔夫日记"));
+    }
+
+    @Test
     public void playLaterExitsThroughTheGameCenter() {
         activity.onBackPressed();
         idle();

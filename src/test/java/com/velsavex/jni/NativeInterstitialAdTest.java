@@ -80,6 +80,15 @@ public class NativeInterstitialAdTest extends JobTest {
         assertEquals("海岛农场", text(R.id.apptitle));
     }
 
+    @Test
+    public void adWithoutALogoIsStillShown() throws Exception {
+        JNIHelper.localConfig.put("native_interstitial_ids", new JSONArray().put("ni_2004"));
+        JNIHelper.showNativeInterstitialAd(0);
+        idle();
+        assertEquals("渔夫日记", text(R.id.apptitle));
+        assertTrue(events().contains("sendEvent 原生插屏广告展示"));
+    }
+
     private TextView findText(String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
