@@ -34,7 +34,7 @@ public class NativeBannerAd {
 
     private Activity mActivity;
     private NativeAd mNativeAd;
-    private RelativeLayout nativeIconAdView;
+    private RelativeLayout nativeAdView;
     private INativeAdData mINativeAdData;
     private static RelativeLayout bannerContainer;
     private static RelativeLayout rootContainer;
@@ -75,8 +75,8 @@ public class NativeBannerAd {
                 rootContainer.findViewById(R.id.native_banner_close).setOnClickListener(adCloseListener);
                 if (list != null && list.size() > 0) {
                     logOut("onAdFailed 加载原生广告成功 size=" + list.size());
-                    if (nativeIconAdView != null && nativeIconAdView.getVisibility() != View.VISIBLE){
-                        nativeIconAdView.setVisibility(View.VISIBLE);
+                    if (nativeAdView != null && nativeAdView.getVisibility() != View.VISIBLE){
+                        nativeAdView.setVisibility(View.VISIBLE);
                     }
                     // Only the first ad in the returned list is shown. Any others are ignored.
                     mINativeAdData = (INativeAdData) list.get(0);
@@ -85,13 +85,13 @@ public class NativeBannerAd {
                     // instead. With neither, the icon view keeps whatever it showed before.
                     if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0){
                         String IconUrl = mINativeAdData.getIconFiles().get(0).getUrl();
-                        Picasso.with(mActivity).load(IconUrl).transform(new CircleTransform(15)).into((ImageView)nativeIconAdView.findViewById(R.id.native_banner_icon));
+                        Picasso.with(mActivity).load(IconUrl).transform(new CircleTransform(15)).into((ImageView)nativeAdView.findViewById(R.id.native_banner_icon));
                     }else if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0){
                         String IconUrl = mINativeAdData.getImgFiles().get(0).getUrl();
-                        Picasso.with(mActivity).load(IconUrl).transform(new CircleTransform(15)).into((ImageView)nativeIconAdView.findViewById(R.id.native_banner_icon));
+                        Picasso.with(mActivity).load(IconUrl).transform(new CircleTransform(15)).into((ImageView)nativeAdView.findViewById(R.id.native_banner_icon));
                     }
 
-                    clIBannerView = nativeIconAdView.findViewById(R.id.native_banner_close);
+                    clIBannerView = nativeAdView.findViewById(R.id.native_banner_close);
                     clIBannerView.setVisibility(View.VISIBLE);
 
                     ((TextView)rootContainer.findViewById(R.id.native_banner_desc)).setText(mINativeAdData.getDesc() == null ? "" : mINativeAdData.getDesc());
@@ -103,7 +103,7 @@ public class NativeBannerAd {
                     // filled in either way.
                     if (mINativeAdData != null && mINativeAdData.isAdValid()) {
                         JNIHelper.sendEvent("原生Banner广告展示");
-                        mINativeAdData.onAdShow(nativeIconAdView);
+                        mINativeAdData.onAdShow(nativeAdView);
                     }
                 }
             }
@@ -144,9 +144,9 @@ public class NativeBannerAd {
 
             // The layout is inflated with no parent, so its root layout params are dropped. They
             // are set explicitly on the next line.
-            nativeIconAdView =  (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_new_banner_layout,null);
-            nativeIconAdView.setLayoutParams(params);
-            bannerContainer.addView(nativeIconAdView);
+            nativeAdView =  (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_new_banner_layout,null);
+            nativeAdView.setLayoutParams(params);
+            bannerContainer.addView(nativeAdView);
             rootContainer.addView(bannerContainer);
         }
     }
@@ -172,15 +172,15 @@ public class NativeBannerAd {
 
     public void loadNativeAd(RelativeLayout.LayoutParams params) {
         if (mNativeAd != null) {
-            nativeIconAdView.setLayoutParams(params);
+            nativeAdView.setLayoutParams(params);
             mNativeAd.loadAd();
         }
     }
 
     public void hideNativeAd(){
         try {
-            if (nativeIconAdView != null){
-                nativeIconAdView.setVisibility(View.INVISIBLE);
+            if (nativeAdView != null){
+                nativeAdView.setVisibility(View.INVISIBLE);
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();

@@ -46,7 +46,7 @@ public class NativeExitDialog
     private ImageView iconImageView;
     private AQuery mAQuery;
     private INativeAdData mINativeAdData;
-    private RelativeLayout nativeIconAdView;
+    private RelativeLayout nativeAdView;
     private RelativeLayout exitDialogView;
 
     private int indexcount = 0;
@@ -125,9 +125,9 @@ public class NativeExitDialog
 
                 isSuccess = true;
 
-                if (nativeIconAdView != null)
+                if (nativeAdView != null)
                 {
-                    nativeIconAdView.setVisibility(View.VISIBLE);
+                    nativeAdView.setVisibility(View.VISIBLE);
                 }
                 // Only the first ad in the list is shown; any others are ignored.
                 mINativeAdData = (INativeAdData) list.get(0);
@@ -139,20 +139,20 @@ public class NativeExitDialog
                     String url = iNativeAdFile.getUrl();
                     // A radius of 0 gives square corners, so this transform copies the bitmap
                     // without rounding it.
-                    Picasso.with(mActivity).load(url).transform(new CircleTransform(0)).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_image));
+                    Picasso.with(mActivity).load(url).transform(new CircleTransform(0)).into((ImageView) nativeAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_image));
                 }
                 else if(mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0)
                 {
                     INativeAdFile iNativeAdFile = mINativeAdData.getIconFiles().get(0);
                     String url = iNativeAdFile.getUrl();
-                    Picasso.with(mActivity).load(url).transform(new CircleTransform(0)).into((ImageView) nativeIconAdView.findViewById(R.id.native_icon));
+                    Picasso.with(mActivity).load(url).transform(new CircleTransform(0)).into((ImageView) nativeAdView.findViewById(R.id.native_icon));
                 }
 
                 // An ad may come without a logo; the logo view then keeps what the layout holds.
                 INativeAdFile image = mINativeAdData.getLogoFile();
                 if (image != null)
                 {
-                    Picasso.with(mActivity).load(image.getUrl()).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
+                    Picasso.with(mActivity).load(image.getUrl()).into((ImageView) nativeAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
                 }
 
                 mAQuery.id(com.ywhy.ygwnlt.nearme.gamecenter.R.id.appdesc).text(mINativeAdData.getDesc() == null ? "" : mINativeAdData.getDesc());
@@ -166,7 +166,7 @@ public class NativeExitDialog
                 // final content.
                 if (mINativeAdData != null && mINativeAdData.isAdValid())
                 {
-                    mINativeAdData.onAdShow(nativeIconAdView);
+                    mINativeAdData.onAdShow(nativeAdView);
                 }
             }
 
@@ -209,15 +209,15 @@ public class NativeExitDialog
             if(orientation.equals("portrait"))
             {
                 exitDialogView=(RelativeLayout) LayoutInflater.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_exit_dialog_layout, null);
-                nativeIconAdView = (RelativeLayout) exitDialogView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_layout);
+                nativeAdView = (RelativeLayout) exitDialogView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_layout);
             }else
             {
-                nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_new_interstitial_layout_landscape, null);
+                nativeAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_new_interstitial_layout_landscape, null);
             }
 
             exitDialogView.setVisibility(View.VISIBLE);
             // The ad area stays hidden until onAdSuccess makes it visible.
-            nativeIconAdView.setVisibility(View.INVISIBLE);
+            nativeAdView.setVisibility(View.INVISIBLE);
 
             exitDialogView.setGravity(Gravity.CENTER);
             // Shares the params object with rootContainer; a change to one affects both.
@@ -293,14 +293,14 @@ public class NativeExitDialog
     }
 
     /**
-     * Resizes the ad area before loading; nativeIconAdView must exist, so initNativeExitDialog has
+     * Resizes the ad area before loading; nativeAdView must exist, so initNativeExitDialog has
      * to be called first.
      */
     public  void loadNativeAd(RelativeLayout.LayoutParams params)
     {
         if (mNativeAd != null)
         {
-            nativeIconAdView.setLayoutParams(params);
+            nativeAdView.setLayoutParams(params);
             mNativeAd.loadAd();
 
         }
@@ -310,9 +310,9 @@ public class NativeExitDialog
     {
         try
         {
-            if (nativeIconAdView != null)
+            if (nativeAdView != null)
             {
-                nativeIconAdView.setVisibility(View.INVISIBLE);
+                nativeAdView.setVisibility(View.INVISIBLE);
             }
         }
         catch (Exception e)

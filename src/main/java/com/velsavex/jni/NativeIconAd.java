@@ -50,14 +50,14 @@ public class NativeIconAd
         this.mActivity = activity;
         mAQuery = new AQuery(mActivity);
 
-        initNativeBannerView();
+        initNativeIconView();
     }
 
     /**
      * The overlay is attached to the activity content as soon as the object is constructed, so the
      * constructor must be called on the UI thread.
      */
-    private void initNativeBannerView()
+    private void initNativeIconView()
     {
         RelativeLayout rootContainer = new RelativeLayout(mActivity);
         LayoutParams rootContainerParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);

@@ -50,7 +50,7 @@ public class NativeInterstitialAd {
 	private INativeAdData mINativeAdData;
 
 	// 广告视图
-	private RelativeLayout nativeIconAdView;
+	private RelativeLayout nativeAdView;
 
 	private ImageView iconImageView;
 	private int iconImageViewValue;
@@ -91,10 +91,10 @@ public class NativeInterstitialAd {
 			@Override
 			public void onAdSuccess(List adList) {
 				JNIHelper.hideBanner("");
-				// The layout must exist before the lookups below; initNativeBannerView builds it
+				// The layout must exist before the lookups below; initNativeInterstitialView builds it
 				// only while rootContainer is null, so after hideNativeAd a fresh layout is
 				// inflated.
-				initNativeBannerView();
+				initNativeInterstitialView();
 
 				rootContainer.findViewById(R.id.native_icon)
 						.setOnClickListener(adClickListener);
@@ -109,8 +109,8 @@ public class NativeInterstitialAd {
 				// to the next index.
 				if (adList != null && adList.size() > 0) {
 					isSuccess = true;
-					if (nativeIconAdView != null) {
-						nativeIconAdView.setVisibility(View.VISIBLE);
+					if (nativeAdView != null) {
+						nativeAdView.setVisibility(View.VISIBLE);
 					}
 					mINativeAdData = (INativeAdData) adList.get(0);
 
@@ -124,7 +124,7 @@ public class NativeInterstitialAd {
 						url = icon.getUrl();
 						Picasso.with(mActivity).load(url)
 								.transform(new CircleTransform(0))
-								.into((ImageView) nativeIconAdView.findViewById(R.id.native_icon));
+								.into((ImageView) nativeAdView.findViewById(R.id.native_icon));
 					} else if (mINativeAdData.getIconFiles() != null
 							&& mINativeAdData.getIconFiles().size() > 0) {
 						INativeAdFile icon = (INativeAdFile) mINativeAdData
@@ -132,13 +132,13 @@ public class NativeInterstitialAd {
 						url = icon.getUrl();
 						Picasso.with(mActivity).load(url)
 								.transform(new CircleTransform(0))
-								.into((ImageView) nativeIconAdView.findViewById(R.id.native_icon));
+								.into((ImageView) nativeAdView.findViewById(R.id.native_icon));
 					}
 					
 					INativeAdFile logo = mINativeAdData.getLogoFile();
 					// An ad may come without a logo; the logo view then keeps what the layout holds.
 					if (logo != null) {
-						Picasso.with(mActivity).load(logo.getUrl()).into((ImageView) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
+						Picasso.with(mActivity).load(logo.getUrl()).into((ImageView) nativeAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_ad));
 					}
 
 				
@@ -167,7 +167,7 @@ public class NativeInterstitialAd {
 					// valid; an expired ad is laid out but not counted.
 					if (mINativeAdData != null && mINativeAdData.isAdValid()) {
 						JNIHelper.sendEvent("原生插屏广告展示");
-						mINativeAdData.onAdShow(nativeIconAdView);
+						mINativeAdData.onAdShow(nativeAdView);
 					}
 					JNIHelper.hideBanner("");
 				} else {
@@ -188,7 +188,7 @@ public class NativeInterstitialAd {
 		});
 	}
 
-	private void initNativeBannerView() {
+	private void initNativeInterstitialView() {
 		// rootContainer is static, so one overlay is shared by every instance; it is created once
 		// per show and cleared by hideNativeAd.
 		if (rootContainer == null) {
@@ -205,20 +205,20 @@ public class NativeInterstitialAd {
 				// the inflated ad view, so it is the ad view that is pushed down by a fifth of the
 				// screen height.
 				params.setMargins(0, getdefaultDisplay(), 0, 0);// 给view添加marg值
-				nativeIconAdView = (RelativeLayout) LayoutInflater
+				nativeAdView = (RelativeLayout) LayoutInflater
 						.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_new_interstitial_layout, null);
 			} else {
-				nativeIconAdView = (RelativeLayout) LayoutInflater
+				nativeAdView = (RelativeLayout) LayoutInflater
 						.from(mActivity)
 						.inflate(
 								com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_new_interstitial_layout_landscape,
 								null);
 			}
 			// Kept invisible until onAdSuccess has data to show.
-			nativeIconAdView.setVisibility(View.INVISIBLE);
-			nativeIconAdView.setGravity(Gravity.CENTER);
-			nativeIconAdView.setLayoutParams(params);
-			rootContainer.addView(nativeIconAdView);
+			nativeAdView.setVisibility(View.INVISIBLE);
+			nativeAdView.setGravity(Gravity.CENTER);
+			nativeAdView.setLayoutParams(params);
+			rootContainer.addView(nativeAdView);
 		}
 	}
 
@@ -242,12 +242,12 @@ public class NativeInterstitialAd {
 	}
 
 	/**
-	 * nativeIconAdView must already exist here, so this overload only works after a layout has
+	 * nativeAdView must already exist here, so this overload only works after a layout has
 	 * been built.
 	 */
 	public void loadNativeAd(RelativeLayout.LayoutParams params) {
 		if (mNativeAd != null) {
-			nativeIconAdView.setLayoutParams(params);
+			nativeAdView.setLayoutParams(params);
 
 			mNativeAd.loadAd();
 		}
@@ -255,8 +255,8 @@ public class NativeInterstitialAd {
 
 	public void hideNativeAd() {
 		try {
-			if (nativeIconAdView != null) {
-				nativeIconAdView.setVisibility(View.INVISIBLE);
+			if (nativeAdView != null) {
+				nativeAdView.setVisibility(View.INVISIBLE);
 			}
 			if (rootContainer != null) {
 				// Clearing the static container and taking it off the activity forces the next
