@@ -38,15 +38,15 @@ public class NativeBannerAd {
     private INativeAdData mINativeAdData;
     private static RelativeLayout bannerContainer;
     private static RelativeLayout rootContainer;
-    private int clIViewValue;
-    private ImageView clIBannerView;
+    private int height;
+    private ImageView closeView;
     private AQuery mAQuery;
     private int indexcount = 0;
 
-    public NativeBannerAd(Activity mActivity, String codeID, int clIViewValue, int indexcount) {
+    public NativeBannerAd(Activity mActivity, String codeID, int height, int indexcount) {
         this.mActivity = mActivity;
         this.indexcount = indexcount;
-        this.clIViewValue = clIViewValue;
+        this.height = height;
         mAQuery = new AQuery(mActivity);
         initBanner(codeID);
     }
@@ -59,13 +59,13 @@ public class NativeBannerAd {
                 JNIHelper.bool = false;
                 // On failure this moves on to the next slot by passing indexcount + 1, keeping the
                 // same height. It relies on JNIHelper to stop the chain.
-                JNIHelper.showNativeBannerAd(clIViewValue, indexcount + 1);
+                JNIHelper.showNativeBannerAd(height, indexcount + 1);
                 JNIHelper.sendEvent("原生Banner广告失败;广告id=" + adId + "errorcode=" +nativeAdError.getCode());
             }
 
             @Override
             public void onAdSuccess(List list) {
-                initNativeBannerView(clIViewValue);
+                initNativeBannerView(height);
                 // This runs right after initNativeBannerView(), so rootContainer is non-null here
                 // even when the ad list is empty. The listeners are attached before the list is
                 // checked.
@@ -91,8 +91,8 @@ public class NativeBannerAd {
                         Picasso.with(mActivity).load(IconUrl).transform(new CircleTransform(15)).into((ImageView)nativeAdView.findViewById(R.id.native_banner_icon));
                     }
 
-                    clIBannerView = nativeAdView.findViewById(R.id.native_banner_close);
-                    clIBannerView.setVisibility(View.VISIBLE);
+                    closeView = nativeAdView.findViewById(R.id.native_banner_close);
+                    closeView.setVisibility(View.VISIBLE);
 
                     ((TextView)rootContainer.findViewById(R.id.native_banner_desc)).setText(mINativeAdData.getDesc() == null ? "" : mINativeAdData.getDesc());
                     ((TextView)rootContainer.findViewById(R.id.native_banner_title)).setText(mINativeAdData.getTitle() == null ? "" : mINativeAdData.getTitle());
@@ -113,7 +113,7 @@ public class NativeBannerAd {
                 hideNativeAd();
                 // This is the same fallback as onAdFailed. Here the flag is cleared after the
                 // retry call instead of before it.
-                JNIHelper.showNativeBannerAd(clIViewValue, indexcount + 1);
+                JNIHelper.showNativeBannerAd(height, indexcount + 1);
                 JNIHelper.bool = false;
                 JNIHelper.sendEvent("原生Banner广告失败;广告id=" + adId + "errorcode=" +e.getCode());
             }
@@ -155,15 +155,15 @@ public class NativeBannerAd {
      * This resizes the existing banner to the new pixel height, if one has been built, before
      * requesting a new ad.
      */
-    public void loadNativeAd(int clIViewValue) {
-        this.clIViewValue = clIViewValue;
+    public void loadNativeAd(int height) {
+        this.height = height;
         if (bannerContainer != null){
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)bannerContainer.getLayoutParams();
-            rlp.height = clIViewValue;
+            rlp.height = height;
             bannerContainer.setLayoutParams(rlp);
         }
-        if (clIBannerView != null){
-            clIBannerView.setVisibility(View.VISIBLE);
+        if (closeView != null){
+            closeView.setVisibility(View.VISIBLE);
         }
         if (mNativeAd != null) {
             mNativeAd.loadAd();

@@ -69,21 +69,21 @@ public class NativeExitDialog
     private Activity mActivity;
 
     /**
-     * count is kept only for log output; adsymbol is the ad placement id handed to the SDK. The ad
+     * count is kept only for log output; adId is the ad placement id handed to the SDK. The ad
      * object is created here but nothing is loaded until loadNativeAd is called.
      */
-    public NativeExitDialog(Activity activity, String adsymbol, int count)
+    public NativeExitDialog(Activity activity, String adId, int count)
     {
         this.mActivity = activity;
         this.indexcount = count;
         mAQuery = new AQuery(mActivity);
 
-        initAd(adsymbol);
+        initAd(adId);
     }
 
-    public void initAd(String adsymbol)
+    public void initAd(String adId)
     {
-        mNativeAd = new NativeAd(mActivity, adsymbol, new INativeAdListener()
+        mNativeAd = new NativeAd(mActivity, adId, new INativeAdListener()
         {
             @Override
             public void onAdFailed(NativeAdError nativeAdError)
@@ -178,7 +178,7 @@ public class NativeExitDialog
                 hideNativeAd();
                 isSuccess = false;
                 JNIHelper.bool = false;
-                JNIHelper.sendEvent("退出弹窗原生广告失败;广告id="+adsymbol+"errorcode="+nativeAdError.getCode());
+                JNIHelper.sendEvent("退出弹窗原生广告失败;广告id="+adId+"errorcode="+nativeAdError.getCode());
                 logOut("onAdError ：" + nativeAdError.toString());
             }
         });
@@ -363,8 +363,8 @@ public class NativeExitDialog
                 int g = (pixels[index] >> 8) & 0xff;
                 int b = (pixels[index]) & 0xff;
 
-                int alpha = r<<16 | g<<8 | b;
-                pixels[index] = color | alpha;
+                int rgb = r<<16 | g<<8 | b;
+                pixels[index] = color | rgb;
             }
         }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);

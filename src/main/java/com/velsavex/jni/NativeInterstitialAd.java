@@ -204,7 +204,7 @@ public class NativeInterstitialAd {
 				// The margin is set after addContentView but before the same params are given to
 				// the inflated ad view, so it is the ad view that is pushed down by a fifth of the
 				// screen height.
-				params.setMargins(0, getdefaultDisplay(), 0, 0);// 给view添加marg值
+				params.setMargins(0, getFifthOfDisplayHeight(), 0, 0);// 给view添加marg值
 				nativeAdView = (RelativeLayout) LayoutInflater
 						.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_new_interstitial_layout, null);
 			} else {
@@ -230,7 +230,7 @@ public class NativeInterstitialAd {
 	}
 
 	// 返回屏幕高度的五分之一
-	private static int getdefaultDisplay() {
+	private static int getFifthOfDisplayHeight() {
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
 		Point pt = new Point();
 		display.getSize(pt);
@@ -338,14 +338,14 @@ public class NativeInterstitialAd {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	public static GradientDrawable getGradientDrawable(int storage, int radius,int color){
+	public static GradientDrawable getGradientDrawable(int strokeWidth, int radius,int color){
 	     GradientDrawable drawable = new GradientDrawable();
 	     //设置颜色
 	     drawable.setColor(color);
 	     //设置圆角角度
 	     drawable.setCornerRadius(radius);
 	     //设置边框
-	     drawable.setStroke(storage, color);
+	     drawable.setStroke(strokeWidth, color);
 	     return drawable;
     }
 	
