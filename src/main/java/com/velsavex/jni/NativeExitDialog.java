@@ -209,7 +209,7 @@ public class NativeExitDialog
             if(orientation.equals("portrait"))
             {
                 exitDialogView=(RelativeLayout) LayoutInflater.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_exit_dialog_layout, null);
-                nativeAdView = (RelativeLayout) exitDialogView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_layout);
+                nativeAdView = exitDialogView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_layout);
             }else
             {
                 nativeAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(com.ywhy.ygwnlt.nearme.gamecenter.R.layout.native_new_interstitial_layout_landscape, null);
@@ -369,8 +369,7 @@ public class NativeExitDialog
         }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         Bitmap roundBitmap = toRoundCorner(bitmap, 15);
-        BitmapDrawable dra = new BitmapDrawable(roundBitmap);
-        return dra;
+        return new BitmapDrawable(roundBitmap);
 
     }
     public static Bitmap toRoundCorner(Bitmap bitmap, int pixels)
@@ -385,7 +384,7 @@ public class NativeExitDialog
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
-        float roundPx = (float)pixels;
+        float roundPx = pixels;
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
 

@@ -65,7 +65,7 @@ public class NativeIconAd
 
         nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_icon_layout, null);
 
-        nativeMore = (RelativeLayout) nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_more);
+        nativeMore = nativeIconAdView.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.native_more);
         rootContainer.addView(nativeIconAdView);
     }
 

@@ -119,7 +119,7 @@ public class NativeInterstitialAd {
 					// used. With neither present the icon view keeps whatever the layout holds.
 					if (mINativeAdData.getImgFiles() != null
 							&& mINativeAdData.getImgFiles().size() > 0) {
-						INativeAdFile icon = (INativeAdFile) mINativeAdData
+						INativeAdFile icon = mINativeAdData
 								.getImgFiles().get(0);
 						url = icon.getUrl();
 						Picasso.with(mActivity).load(url)
@@ -127,7 +127,7 @@ public class NativeInterstitialAd {
 								.into((ImageView) nativeAdView.findViewById(R.id.native_icon));
 					} else if (mINativeAdData.getIconFiles() != null
 							&& mINativeAdData.getIconFiles().size() > 0) {
-						INativeAdFile icon = (INativeAdFile) mINativeAdData
+						INativeAdFile icon = mINativeAdData
 								.getIconFiles().get(0);
 						url = icon.getUrl();
 						Picasso.with(mActivity).load(url)
@@ -143,19 +143,19 @@ public class NativeInterstitialAd {
 
 				
 
-					TextView appDesc = (TextView) rootContainer
+					TextView appDesc = rootContainer
 							.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.appdesc);
 					appDesc.setText(
 							mINativeAdData.getDesc() == null ? ""
 									: mINativeAdData.getDesc());
 
-					TextView appTitle = (TextView) rootContainer
+					TextView appTitle = rootContainer
 							.findViewById(com.ywhy.ygwnlt.nearme.gamecenter.R.id.apptitle);
 					appTitle.setText(
 							mINativeAdData.getTitle() == null ? ""
 									: mINativeAdData.getTitle());
 
-					TextView nativeBut = (TextView) rootContainer
+					TextView nativeBut = rootContainer
 							.findViewById(R.id.native_but);
 					// A null button text falls back to the default download label.
 					nativeBut
@@ -195,9 +195,8 @@ public class NativeInterstitialAd {
 			rootContainer = new RelativeLayout(mActivity);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					-1, -1);
-			// Rule 13 is RelativeLayout.CENTER_IN_PARENT; -1 for both sizes is MATCH_PARENT.
-			params.addRule(13);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			rootContainer.setGravity(Gravity.CENTER);
 			mActivity.addContentView(rootContainer, params);
 			if ("portrait".equals("portrait")) {
@@ -234,10 +233,8 @@ public class NativeInterstitialAd {
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
 		Point pt = new Point();
 		display.getSize(pt);
-		int x = pt.x;
-		int y = pt.y;
 		// Integer division; for example a 1920 px tall display gives a 384 px margin.
-		return Integer.parseInt(y / 5 + "");
+		return pt.y / 5;
 
 	}
 
@@ -365,8 +362,7 @@ public class NativeInterstitialAd {
         //为bitmap增加圆角
         Bitmap roundBitmap = toRoundCorner(bitmap, 15);
         //create drawable
-        Drawable mDrawable = new BitmapDrawable(roundBitmap);
-        return mDrawable;
+        return new BitmapDrawable(roundBitmap);
     }
 
 
