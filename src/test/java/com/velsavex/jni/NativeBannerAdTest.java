@@ -12,7 +12,7 @@ import com.ywhy.ygwnlt.nearme.gamecenter.R;
 
 import org.junit.Test;
 
-public class NativeBannerAdTest extends JobTest {
+public class NativeBannerAdTest extends AppTest {
 
     @Test
     public void bannerShowsAtTheBottomAndClickAndCloseRemoveIt() throws Exception {

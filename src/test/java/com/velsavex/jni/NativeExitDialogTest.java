@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Collections;
 
-public class NativeExitDialogTest extends JobTest {
+public class NativeExitDialogTest extends AppTest {
 
     private View dialog() {
         return (View) activity.findViewById(R.id.native_layout).getParent();

@@ -11,7 +11,7 @@ import com.ywhy.ygwnlt.nearme.gamecenter.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-public class NativeIconAdTest extends JobTest {
+public class NativeIconAdTest extends AppTest {
 
     @Test
     @Config(qualifiers = "xhdpi")

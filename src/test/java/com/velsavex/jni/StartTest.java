@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-public class StartTest extends JobTest {
+public class StartTest extends AppTest {
 
     @Test
     public void launcherStartsAndKeepsTheConfig() throws Exception {

@@ -17,9 +17,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the launcher activity as the app does and reads what the jobs log. */
+/** Starts the launcher activity as the app does and reads what the views log. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
 
     protected MainActivity activity;
 
